@@ -128,6 +128,15 @@ public class BlackpinkLightStick extends Activity implements SensorListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The blink loop, the shake listener and the sound player end with the screen.
+		isBlinkOn=false;
+		sensorMgr.unregisterListener(this);
+		mp.release();
+	}
+
+	@Override
 	public void onWindowFocusChanged(final boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,8 +37,8 @@ public class BlackpinkLightStickTest {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
-    private static BlackpinkLightStick start(final Intent intent) {
-        return Robolectric.buildActivity(BlackpinkLightStick.class, intent).setup().get();
+    private static ActivityController<BlackpinkLightStick> start(final Intent intent) {
+        return Robolectric.buildActivity(BlackpinkLightStick.class, intent).setup();
     }
 
     private static Intent options(final boolean blink, final boolean squeaky, final boolean fast) {
@@ -59,6 +60,14 @@ public class BlackpinkLightStickTest {
             Thread.sleep(2);
         }
         return System.currentTimeMillis();
+    }
+
+    /** Asserts that the light stick keeps showing the image for longer than a slow phase. */
+    private static void assertSteady(final BlackpinkLightStick activity, final int image) throws InterruptedException {
+        for (int wait = 0; wait < 450; wait += 10) {
+            Thread.sleep(10);
+            assertEquals(image, shownImage(activity));
+        }
     }
 
     /** The time one blink cycle, off and on again, takes. */
@@ -84,7 +93,7 @@ public class BlackpinkLightStickTest {
     @Test
     public void withoutExtrasItBlinksSlowlyOnAFullScreen() throws InterruptedException {
         final BlackpinkLightStick activity = start(new Intent(RuntimeEnvironment.getApplication(),
-                BlackpinkLightStick.class));
+                BlackpinkLightStick.class)).get();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         final int bars = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         assertEquals(bars, activity.getWindow().getDecorView().getSystemUiVisibility() & bars);
@@ -94,19 +103,18 @@ public class BlackpinkLightStickTest {
 
     @Test
     public void fastBlinksTwiceAsOftenAndNoBlinkShowsTheLightSteady() throws InterruptedException {
-        final long cycle = blinkCycle(start(options(true, true, true)));
+        final long cycle = blinkCycle(start(options(true, true, true)).get());
         assertTrue("fast cycle " + cycle, cycle >= 300 && cycle < 600);
 
-        final BlackpinkLightStick steady = start(options(false, true, false));
+        final BlackpinkLightStick steady = start(options(false, true, false)).get();
         waitFor(steady, R.drawable.image2);
-        Thread.sleep(500);
-        assertEquals(R.drawable.image2, shownImage(steady));
+        assertSteady(steady, R.drawable.image2);
     }
 
     @Test
     public void aShakePlaysTheSound() throws InterruptedException {
         final BlackpinkLightStick activity = start(new Intent(RuntimeEnvironment.getApplication(),
-                BlackpinkLightStick.class));
+                BlackpinkLightStick.class)).get();
         sample(0);
         Thread.sleep(130);
         sample(100);
@@ -115,7 +123,7 @@ public class BlackpinkLightStickTest {
 
     @Test
     public void onlySpacedFastChangesCountAsShakesAndOnlyWithSoundOn() throws InterruptedException {
-        final BlackpinkLightStick activity = start(options(true, true, false));
+        final BlackpinkLightStick activity = start(options(true, true, false)).get();
         sample(100); // the first sample
         sample(0); // within 125 ms of the last one
         Thread.sleep(130);
@@ -125,10 +133,22 @@ public class BlackpinkLightStickTest {
         sample(0);
         assertTrue(soundPlayed(activity));
 
-        final BlackpinkLightStick silent = start(options(true, false, false));
+        final BlackpinkLightStick silent = start(options(true, false, false)).get();
         sample(0);
         Thread.sleep(130);
         sample(100);
         assertFalse(soundPlayed(silent));
+    }
+
+    @Test
+    public void closingTheScreenEndsTheBlinkAndTheShakeSound() throws InterruptedException {
+        final ActivityController<BlackpinkLightStick> controller = start(options(true, true, true));
+        waitFor(controller.get(), R.drawable.image1);
+        controller.pause().stop().destroy();
+        Thread.sleep(250);
+        assertSteady(controller.get(), shownImage(controller.get()));
+        sample(0); // would reach the released sound player if the listener stayed
+        Thread.sleep(130);
+        sample(100);
     }
 }
