@@ -84,6 +84,13 @@ public class BlackpinkLightStickTest {
                 .setValues(new float[] {x, 0, 0}).setTimestamp(System.nanoTime()).build());
     }
 
+    /** A sample, then past the 125 ms gate a change fast enough to be a shake. */
+    private void shake() throws InterruptedException {
+        sample(0);
+        Thread.sleep(130);
+        sample(100);
+    }
+
     private static boolean soundPlayed(final BlackpinkLightStick activity) {
         final SoundPoolPlayer player = ReflectionHelpers.getField(activity, "mp");
         final SoundPool pool = ReflectionHelpers.getField(player, "mShortPlayer");
@@ -115,9 +122,7 @@ public class BlackpinkLightStickTest {
     public void aShakePlaysTheSound() throws InterruptedException {
         final BlackpinkLightStick activity = start(new Intent(RuntimeEnvironment.getApplication(),
                 BlackpinkLightStick.class)).get();
-        sample(0);
-        Thread.sleep(130);
-        sample(100);
+        shake();
         assertTrue(soundPlayed(activity));
     }
 
@@ -134,9 +139,7 @@ public class BlackpinkLightStickTest {
         assertTrue(soundPlayed(activity));
 
         final BlackpinkLightStick silent = start(options(true, false, false)).get();
-        sample(0);
-        Thread.sleep(130);
-        sample(100);
+        shake();
         assertFalse(soundPlayed(silent));
     }
 
@@ -147,8 +150,6 @@ public class BlackpinkLightStickTest {
         controller.pause().stop().destroy();
         Thread.sleep(250);
         assertSteady(controller.get(), shownImage(controller.get()));
-        sample(0); // would reach the released sound player if the listener stayed
-        Thread.sleep(130);
-        sample(100);
+        shake(); // would reach the released sound player if the listener stayed
     }
 }
