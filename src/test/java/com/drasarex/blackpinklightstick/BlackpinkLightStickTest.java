@@ -41,8 +41,12 @@ public class BlackpinkLightStickTest {
         return Robolectric.buildActivity(BlackpinkLightStick.class, intent).setup();
     }
 
+    private static Intent withoutExtras() {
+        return new Intent(RuntimeEnvironment.getApplication(), BlackpinkLightStick.class);
+    }
+
     private static Intent options(final boolean blink, final boolean squeaky, final boolean fast) {
-        return new Intent(RuntimeEnvironment.getApplication(), BlackpinkLightStick.class)
+        return withoutExtras()
                 .putExtra("isBlink", blink).putExtra("isSqueaky", squeaky).putExtra("isBlinkFast", fast);
     }
 
@@ -99,8 +103,7 @@ public class BlackpinkLightStickTest {
 
     @Test
     public void withoutExtrasItBlinksSlowlyOnAFullScreen() throws InterruptedException {
-        final BlackpinkLightStick activity = start(new Intent(RuntimeEnvironment.getApplication(),
-                BlackpinkLightStick.class)).get();
+        final BlackpinkLightStick activity = start(withoutExtras()).get();
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         final int bars = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         assertEquals(bars, activity.getWindow().getDecorView().getSystemUiVisibility() & bars);
@@ -120,8 +123,7 @@ public class BlackpinkLightStickTest {
 
     @Test
     public void aShakePlaysTheSound() throws InterruptedException {
-        final BlackpinkLightStick activity = start(new Intent(RuntimeEnvironment.getApplication(),
-                BlackpinkLightStick.class)).get();
+        final BlackpinkLightStick activity = start(withoutExtras()).get();
         shake();
         assertTrue(soundPlayed(activity));
     }
