@@ -116,7 +116,13 @@ public class BlackpinkLightStick extends Activity implements SensorListener {
 				@Override
 				public void run() {
 					try {
-						imgBPLight.setImageDrawable(getResources().getDrawable(R.drawable.image2));
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								imgBPLight.setImageDrawable(getResources().getDrawable(R.drawable.image2));
+							}
+						});
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}

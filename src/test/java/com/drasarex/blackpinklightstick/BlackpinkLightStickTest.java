@@ -116,8 +116,15 @@ public class BlackpinkLightStickTest {
         final long cycle = blinkCycle(start(options(true, true, true)).get());
         assertTrue("fast cycle " + cycle, cycle >= 300 && cycle < 600);
 
-        final BlackpinkLightStick steady = start(options(false, true, false)).get();
+        // Holding the assets holds back a thread that would load the light itself till the screen shows.
+        final ActivityController<BlackpinkLightStick> controller =
+                Robolectric.buildActivity(BlackpinkLightStick.class, options(false, true, false));
+        synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+            controller.setup();
+        }
+        final BlackpinkLightStick steady = controller.get();
         waitFor(steady, R.drawable.image2);
+        assertFalse("the steady light is not laid out", steady.findViewById(R.id.imageView1).isLayoutRequested());
         assertSteady(steady, R.drawable.image2);
     }
 
