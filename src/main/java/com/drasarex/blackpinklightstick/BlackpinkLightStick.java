@@ -153,7 +153,7 @@ public class BlackpinkLightStick extends Activity implements SensorListener {
 	}
 
 	// Timings for shake detection
-	private long lastUpdate1 = 0;
+	private long lastUpdate = 0;
 	
 	private float last_x, last_y, last_z;
 
@@ -162,11 +162,11 @@ public class BlackpinkLightStick extends Activity implements SensorListener {
 		if (sensor == SensorManager.SENSOR_ACCELEROMETER) {
 			final long curTime = System.currentTimeMillis();
 			// only allow one update every 125ms!
-			if ((curTime - lastUpdate1) > 125) {
+			if ((curTime - lastUpdate) > 125) {
 				// This is always over 125 ms, so the division below never divides by zero. On the
-				// first sample lastUpdate1 is 0, so the gap is huge and no shake is reported.
-				final long timeDiff = (curTime - lastUpdate1);
-				lastUpdate1 = curTime;
+				// first sample lastUpdate is 0, so the gap is huge and no shake is reported.
+				final long timeDiff = (curTime - lastUpdate);
+				lastUpdate = curTime;
 
 				x = values[SensorManager.DATA_X];
 				y = values[SensorManager.DATA_Y];
@@ -174,11 +174,11 @@ public class BlackpinkLightStick extends Activity implements SensorListener {
 
 				// Example: if x+y+z changes by 15 over 150 ms, 15 / 150 * 10000 = 1000. That is
 				// not above 1000, so it does not count as a shake.
-				final float speed1 = Math.abs(x + y + z - last_x - last_y
+				final float speed = Math.abs(x + y + z - last_x - last_y
 						- last_z)
 						/ timeDiff * 10000;
 
-				if (speed1 > SHAKE_THRESHOLD) {
+				if (speed > SHAKE_THRESHOLD) {
 					if(this.isSqueaky){
 						mp.playShortResource(R.raw.satu);
 					}

@@ -61,23 +61,23 @@ public class MainActivity extends AppCompatActivity {
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        final NativeExpressAdView adView2 = (NativeExpressAdView) findViewById(R.id.nativeAdView);
+        final NativeExpressAdView nativeAdView = (NativeExpressAdView) findViewById(R.id.nativeAdView);
 
         final VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build();
-        adView2.setVideoOptions(videoOptions);
+        nativeAdView.setVideoOptions(videoOptions);
 
         // Set video lifecycle callbacks for the native ad view.
-        adView2.getVideoController().setVideoLifecycleCallbacks(
+        nativeAdView.getVideoController().setVideoLifecycleCallbacks(
                 new VideoController.VideoLifecycleCallbacks() {
                     @Override
                     public void onVideoEnd() {
                         super.onVideoEnd();
                     }
                 });
-        final AdRequest adRequest2 = new AdRequest.Builder().build();
-        adView2.loadAd(adRequest2);
+        final AdRequest nativeAdRequest = new AdRequest.Builder().build();
+        nativeAdView.loadAd(nativeAdRequest);
 
         this.btnStart=(ImageButton) this.findViewById(R.id.button1);
         this.btnRate=(ImageButton) this.findViewById(R.id.button2);
