@@ -41,7 +41,7 @@ public class BlackpinkLightStick extends Activity implements SensorListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		hideSystemUI();
-		this.imgBPLight=(ImageView) this.findViewById(R.id.imageView1);
+		this.imgBPLight=this.findViewById(R.id.imageView1);
 		this.isBlink=true;
 		this.isSqueaky=true;
 		this.isBlinkFast=true;

@@ -57,11 +57,11 @@ public class MainActivity extends AppCompatActivity {
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         loadAd();
 
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         final AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        final NativeExpressAdView nativeAdView = (NativeExpressAdView) findViewById(R.id.nativeAdView);
+        final NativeExpressAdView nativeAdView = findViewById(R.id.nativeAdView);
 
         final VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true)
@@ -79,13 +79,13 @@ public class MainActivity extends AppCompatActivity {
         final AdRequest nativeAdRequest = new AdRequest.Builder().build();
         nativeAdView.loadAd(nativeAdRequest);
 
-        this.btnStart=(ImageButton) this.findViewById(R.id.button1);
-        this.btnRate=(ImageButton) this.findViewById(R.id.button2);
-        this.btnShare=(ImageButton) this.findViewById(R.id.button3);
-        this.chkBlink=(CheckBox) this.findViewById(R.id.checkBox1);
-        this.chkSqueaky=(CheckBox) this.findViewById(R.id.checkBox2);
-        this.radBlinkS=(RadioButton) this.findViewById(R.id.radioButton1);
-        this.radBlinkF=(RadioButton) this.findViewById(R.id.radioButton2);
+        this.btnStart=this.findViewById(R.id.button1);
+        this.btnRate=this.findViewById(R.id.button2);
+        this.btnShare=this.findViewById(R.id.button3);
+        this.chkBlink=this.findViewById(R.id.checkBox1);
+        this.chkSqueaky=this.findViewById(R.id.checkBox2);
+        this.radBlinkS=this.findViewById(R.id.radioButton1);
+        this.radBlinkF=this.findViewById(R.id.radioButton2);
 
         // Both radio buttons are set by hand so that exactly one stays checked. Every option click
         // also tries to show an interstitial and then requests the next one.

@@ -45,7 +45,7 @@ public class MainActivityTest {
     }
 
     private CompoundButton option(final int id) {
-        return (CompoundButton) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void click(final int id) {
